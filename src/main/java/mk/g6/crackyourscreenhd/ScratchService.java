@@ -179,12 +179,12 @@ public class ScratchService extends Service {
 							    if (checkVibrate) {
 							    	vibrator.vibrate(120);
 							    }
-							    // With checkContinue set, the overlay is cleared and MainActivity
-							    // is brought forward while the service keeps running. Otherwise
+							    // With checkContinue set, the overlay is cleared and the continue
+							    // screen comes up while the service keeps running. Otherwise
 							    // the service stops.
 							    if (checkContinue) {
 							    	layerView.setBitmap(null);
-							    	Intent i = new Intent(ScratchService.this, MainActivity.class);
+							    	Intent i = new Intent(ScratchService.this, ContinueActivity.class);
 							    	i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							    	startActivity(i);
 							    } else {
