@@ -167,7 +167,7 @@ public class OurAppsActivity extends Activity {
 		byte buf[] = new byte[1024];
 		int len;
 		while ((len = is.read(buf)) > -1) {
-			str += new String(buf, 0, len, Xml.Encoding.UTF_8.name());
+			str += new String(buf, 0, len, "UTF-8");
 		}
 		return str;
 	}
