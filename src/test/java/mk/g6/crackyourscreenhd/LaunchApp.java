@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -37,11 +38,23 @@ public class LaunchApp {
 		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		View screen = activity.getWindow().getDecorView();
+		dropEndedAnimations(screen);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/launch-screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Started " + launcher.getName() + "; its screen is in target/launch-screen.png");
+	}
+
+	/**
+	 * Android's next frame drops an animation that has ended; Robolectric leaves it on a view that
+	 * shares it with another, which would draw that view as at the animation's start.
+	 */
+	private static void dropEndedAnimations(View view) {
+		if (view.getAnimation() != null && view.getAnimation().hasEnded()) view.clearAnimation();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dropEndedAnimations(((ViewGroup) view).getChildAt(i));
+		}
 	}
 }
