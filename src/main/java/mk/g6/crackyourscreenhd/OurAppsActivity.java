@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Xml;
 import android.webkit.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -163,12 +164,12 @@ public class OurAppsActivity extends Activity {
 	private static String stringFromStream(InputStream is)
 	throws IOException
 	{
-		String str = "";
+		ByteArrayOutputStream str = new ByteArrayOutputStream();
 		byte buf[] = new byte[1024];
 		int len;
 		while ((len = is.read(buf)) > -1) {
-			str += new String(buf, 0, len, "UTF-8");
+			str.write(buf, 0, len);
 		}
-		return str;
+		return str.toString("UTF-8");
 	}
 }

@@ -143,7 +143,7 @@ public class ScratchService extends Service {
 		                      sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 		                                public void onCompletion(MediaPlayer mp) {
 		                                	try {
-		                                		sound.release();
+		                                		mp.release();
 		                                	} catch (Exception e) {
 		                                	}
 		                                }

@@ -9,9 +9,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import mk.g6.crackyourscreenhd.utils.Uttils;
 
 import ourapps.OurAppsServer;
 
@@ -59,5 +65,20 @@ public class OurAppsActivityTest {
 			System.clearProperty("http.proxyPort");
 			server.stop();
 		}
+	}
+
+	@Test
+	public void unpacksFilesInFoldersThatTheZipHasNoEntryFor() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(zip);
+		out.putNextEntry(new ZipEntry("img/icon.png"));
+		out.write(1);
+		out.putNextEntry(new ZipEntry("index.html"));
+		out.write(2);
+		out.close();
+		File dir = Files.createTempDirectory("our_apps").toFile();
+		Uttils.unzip(new ByteArrayInputStream(zip.toByteArray()), dir.getPath());
+		assertEquals(1, new File(dir, "img/icon.png").length());
+		assertEquals(1, new File(dir, "index.html").length());
 	}
 }

@@ -43,11 +43,10 @@ public class Uttils {
 				}
 
 				if (entry.isDirectory()) {
-					// Parent directories are created only by their own entries, so these entries
-					// must come first in the archive.
 					file.mkdirs();
 				} else {
-
+					// A file's folder is made here too, as an archive need not list its folders.
+					file.getParentFile().mkdirs();
 					int size;
 					byte[] buffer = new byte[4096];
 					FileOutputStream fileOutputStream = new FileOutputStream(

@@ -51,7 +51,7 @@ public class LayerView extends View {
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		// Receive touch outside event
 		layoutParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-		layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		// System overlay windows take no input, so touches reach the apps below.
 		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
