@@ -14,14 +14,11 @@ public class AdWhirlLayout extends RelativeLayout {
 		void adWhirlGeneric();
 	}
 
-	private AdWhirlInterface adWhirlInterface;
-
 	public AdWhirlLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setAdWhirlInterface(AdWhirlInterface adWhirlInterface) {
-		this.adWhirlInterface = adWhirlInterface;
 		post(new Runnable() {
 			public void run() {
 				RelativeLayout banner = new RelativeLayout(getContext());

@@ -8,10 +8,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class HeyzapLib {
-	private static int flags;
-
-	public static void setFlags(int newFlags) {
-		flags = newFlags;
+	public static void setFlags(int flags) {
 	}
 
 	public static void checkin(Context context, String message) {
