@@ -86,7 +86,7 @@ public class ScratchService extends Service {
 		} else {
 			instance = this;
 			layerView = new LayerView(this);
-			prefsManager = getSharedPreferences("manager", 0);
+			prefsManager = getSharedPreferences("manager", Context.MODE_PRIVATE);
 			prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 			// Settings must load before randomScratch and prepareStart, because those read
 			// selectedImages, shake and the sound id.

@@ -1,6 +1,7 @@
 package mk.g6.crackyourscreenhd;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Gallery;
@@ -28,7 +29,7 @@ public class ScreenManager extends Activity {
 	}
 	
 	private void initMain() {
-	    prefs = getSharedPreferences("manager",0);
+	    prefs = getSharedPreferences("manager", Context.MODE_PRIVATE);
 	    
 	    gallery = (Gallery) findViewById(R.id.gallery);
 	    adapter = new GalleryAdapter(this, CrackData());

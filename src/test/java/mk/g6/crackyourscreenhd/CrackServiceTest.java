@@ -206,7 +206,7 @@ public class CrackServiceTest {
 			View row = gallery.getAdapter().getView(i, null, gallery);
 			((CheckBox) row.findViewById(R.id.btnCheck)).performClick();
 		}
-		assertFalse(app.getSharedPreferences("manager", 0).getBoolean("1", true));
+		assertFalse(app.getSharedPreferences("manager", Context.MODE_PRIVATE).getBoolean("1", true));
 		ScratchService service = readyOnStartScreen();
 		shake(service, 20);
 		idle(300);
@@ -215,7 +215,7 @@ public class CrackServiceTest {
 
 	@Test
 	public void withNoCrackCheckedTheFirstIsShownAfterAToast() {
-		for (int i = 0; i < CRACKS.length; i++) app.getSharedPreferences("manager", 0).edit().putBoolean("" + i, false).commit();
+		for (int i = 0; i < CRACKS.length; i++) app.getSharedPreferences("manager", Context.MODE_PRIVATE).edit().putBoolean("" + i, false).commit();
 		ScratchService service = readyOnStartScreen();
 		assertEquals("Please select cracks with screen manager.", ShadowToast.getTextOfLatestToast());
 		shake(service, 20);

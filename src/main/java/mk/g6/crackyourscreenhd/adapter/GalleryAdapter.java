@@ -30,8 +30,7 @@ public class GalleryAdapter extends BaseAdapter {
 	public GalleryAdapter(Context context, ArrayList<Crack> list) {
 		mInflater = LayoutInflater.from(context);
 		this.list = list;
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = context.getSharedPreferences("manager", 0);
+		prefs = context.getSharedPreferences("manager", Context.MODE_PRIVATE);
 		
 	}
 
