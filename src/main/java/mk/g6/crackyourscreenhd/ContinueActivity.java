@@ -181,7 +181,7 @@ public class ContinueActivity extends Activity implements AdWhirlLayout.AdWhirlI
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	if (resultCode == 1){
+    	if (resultCode == RESULT_FIRST_USER){
     		reload();
     	}
     	super.onActivityResult(requestCode, resultCode, data);

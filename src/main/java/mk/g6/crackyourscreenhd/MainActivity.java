@@ -129,7 +129,7 @@ public class MainActivity extends Activity implements AdWhirlLayout.AdWhirlInter
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	if (resultCode == 1){
+    	if (resultCode == RESULT_FIRST_USER){
     		reload();
     	}
     	super.onActivityResult(requestCode, resultCode, data);

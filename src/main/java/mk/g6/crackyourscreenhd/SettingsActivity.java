@@ -260,9 +260,9 @@ public class SettingsActivity extends PreferenceActivity implements AdWhirlLayou
 	}
 	
 	public void reload() {
-		// Result code 1 tells the caller the screen was reloaded. The same intent then restarts it
-		// without animation.
-		setResult(1);
+		// RESULT_FIRST_USER tells the caller the screen was reloaded. The same intent then restarts
+		// it without animation.
+		setResult(RESULT_FIRST_USER);
 	    Intent intent = getIntent();
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 	    finish();
