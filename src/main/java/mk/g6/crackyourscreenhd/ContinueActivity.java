@@ -140,7 +140,7 @@ public class ContinueActivity extends Activity implements AdWhirlLayout.AdWhirlI
 			@Override
 			public void onClick(View v) {
 				vibrator.vibrate(50);
-				String msg = getString(shareMsgs[new Random(System.currentTimeMillis()).nextInt(shareMsgs.length)]).toString();	
+				String msg = getString(shareMsgs[new Random(System.currentTimeMillis()).nextInt(shareMsgs.length)]);	
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
 				i.putExtra(Intent.EXTRA_TEXT, msg);
@@ -211,7 +211,7 @@ public class ContinueActivity extends Activity implements AdWhirlLayout.AdWhirlI
     
     
 	public void onCheckinClicked(View v) {
-    	String msg = getString(shareMsgsHeyZapp[new Random(System.currentTimeMillis()).nextInt(shareMsgsHeyZapp.length)]).toString();
+    	String msg = getString(shareMsgsHeyZapp[new Random(System.currentTimeMillis()).nextInt(shareMsgsHeyZapp.length)]);
         HeyzapLib.checkin(ContinueActivity.this, msg);
     }
     

@@ -192,7 +192,7 @@ public class SettingsActivity extends PreferenceActivity implements AdWhirlLayou
 		});
 		
 		
-		Preference contactPref = (Preference) findPreference("contactPref");
+		Preference contactPref = findPreference("contactPref");
 		contactPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -207,7 +207,7 @@ public class SettingsActivity extends PreferenceActivity implements AdWhirlLayou
 		});
 		
 		
-		Preference ourAppsPref = (Preference) findPreference("ourAppsPref");
+		Preference ourAppsPref = findPreference("ourAppsPref");
 		ourAppsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -217,7 +217,7 @@ public class SettingsActivity extends PreferenceActivity implements AdWhirlLayou
 		});
 		
 		
-		Preference screenManager = (Preference) findPreference("managePref");
+		Preference screenManager = findPreference("managePref");
 		screenManager.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -226,7 +226,7 @@ public class SettingsActivity extends PreferenceActivity implements AdWhirlLayou
 			}
 		});
 		
-		Preference rate = (Preference) findPreference("ratePref");
+		Preference rate = findPreference("ratePref");
 		rate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
