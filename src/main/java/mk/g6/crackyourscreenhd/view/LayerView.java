@@ -22,7 +22,7 @@ import java.util.Random;
  */
 public class LayerView extends View {
 	private WindowManager windowManager;
-	private android.view.WindowManager.LayoutParams layoutParams;
+	private WindowManager.LayoutParams layoutParams;
 	private View sensorView;
 	private DisplayMetrics outMetrics;
 	private Bitmap bitmap;
@@ -90,8 +90,7 @@ public class LayerView extends View {
 		// About one call in three shows the bitmap mirrored left to right.
 		random = new Random(System.currentTimeMillis()).nextInt(3);
 		if (random == 0 && bitmap != null) {
-			Bitmap flippedBitmap = null;
-			flippedBitmap = Bitmap.createBitmap(bitmap.getWidth(),
+			Bitmap flippedBitmap = Bitmap.createBitmap(bitmap.getWidth(),
 					bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(flippedBitmap);
 			// Scaling x by -1 around the center mirrors the image within the same bounds.
